@@ -155,6 +155,27 @@ public class BlackWhite {
 	    BanDataInit();
 	}
 
+	/** 新しい空の棋譜 (BanSizeの盤) */
+	public void BanDataInit(){
+		BanSizeP1 = BanSize + 1;
+		BanLast = BanSize * 21 + BanSize;
+		LastIndex = BanLast + 1;
+		for (int i = 0; i < 441; i++){
+			// 盤外は壁
+			CD[i] = (i/21 < 1 || i/21 > BanSize || i%21 < 1 || i%21 > BanSize) ? -50 : 0;
+			TD[i] = KD[i] = ED[i] = 0;
+		}
+		Tekazu = Haiti = RootHaiti = AllMoves = MoveIdNum = 0;
+		RootKuroHama = RootSiroHama = TaniTime = TaniMove = 0;
+		KuroSaki = RootKuroSaki = true;
+		VecHama.removeAllElements();
+		SgfProp.removeAllElements();
+		LeafNode.removeAllElements();
+		MakeRootNode();
+		CurrentNode = CurrentNodeId = ChildPos[0] = 0;
+		MoveMese = KifuInfoStr = StartShow = "";
+	}
+
 	// アルファベット座標の数値から、座標の変換
 	/** CcTable('aa') とかが来るとcc=22を返す */
 	public int CcTable(String Input) {
@@ -253,6 +274,96 @@ public class BlackWhite {
 		}
 		MoveMese = "";
 		return true;
+	}
+
+	/** n手進める */
+	public void MoveAhead(int n){
+		String sstr;
+		for (int i = n; i > 0 && Tekazu < AllMoves; i--){
+			int turn = GetTurn();
+			if (MovePos[++Tekazu] > 0){
+				CD[MovePos[Tekazu]] = turn;
+				MoveProc(turn);
+			}
+			sstr = ((KifuMove)((KifuNode)LeafNode.elementAt(CurrentNode)).VecMove.elementAt(Tekazu - Haiti)).inidata;
+			if (sstr.length() > 0){
+				SetMoveInit(sstr, "AE[", 0, false);
+				SetMoveInit(sstr, "AB[", 1, false);
+				SetMoveInit(sstr, "AW[", 5, false);
+			}
+		}
+		ReadMoveMese();
+		ReadChild1();
+	}
+
+	/** n手戻す (節点の始まりまで) */
+	public void MoveBack(int n){
+		int i = (Tekazu - n < Haiti) ? Haiti : Tekazu - n;
+		SetNodeMove(CurrentNode, i - Haiti);
+	}
+
+	/** 着手で囲まれた相手の石を取り上げる */
+	public void MoveProc(int turn){
+		int pos = MovePos[Tekazu], teki = turn ^ 4, cnt = VecHama.size();
+		if (pos == 0) return;
+		int[] Tonari = {pos+21, pos-21, pos+1, pos-1};
+		for (int k = 0; k < 4; k++){
+			if (CD[Tonari[k]] != teki) continue;
+			for (int i = 0; i < 441; i++) ED[i] = 0;
+			if (!IsTumari(Tonari[k])) continue;
+			for (int i = 22; i < LastIndex; i++){
+				if (ED[i] != 0){
+					CD[i] = 0;
+					VecHama.addElement(new MoveHama(i, Tekazu, teki == 1, false));
+				}
+			}
+		}
+		// 一つだけ取ったらコウ
+		if (VecHama.size() - cnt == 1) ((MoveHama)VecHama.lastElement()).haskou = true;
+	}
+
+	/** 着手の配置データ "AB[aa,bb]" のtagの点をcolorにする */
+	public void SetMoveInit(String data, String tag, int color, boolean flag){
+		String[] Points = LeafXml.split(LeafXml.ReadData(data, tag, "]"), ",");
+		for (int i = 0; i < Points.length; i++){
+			int pos = CcTable(Points[i]);
+			if (pos > 0) CD[pos] = color;
+		}
+	}
+
+	/** 着手 (記録済みの手ならそれを表示) */
+	public void Zensin(int Index){
+		if (!AnswerClick1(Index)) ClickAki(Index, "");
+	}
+
+	/** 表示中の手のメッセージ */
+	public void ReadMoveMese(){
+		if (CurrentNode == 0 && Tekazu == Haiti){
+			String RootComment = GetComment();
+			MoveMese = KifuInfoStr + (("".equals(KifuInfoStr) || "".equals(RootComment)) ? "" : "\n\n") + RootComment;
+		}else{
+			MoveMese = GetComment();
+			if (ReadMoveTime()) MoveMese += WorkStr;
+		}
+	}
+
+	/** 表示中の局面から始まる分岐の最初の点 */
+	public void ReadChild1(){
+		int free = Tekazu - Haiti - (oyaMode ? 0 : 1);
+		ChildPos[0] = 0;
+		for (int k = NodeCount; k > 0; k--){
+			KifuNode Node = (KifuNode) LeafNode.elementAt(k);
+			if (Node.parent == CurrentNodeId && Node.pos == free && Node.VecMove.size() > 1){
+				ChildPos[++ChildPos[0]] = ((KifuMove) Node.VecMove.elementAt(1)).pos;
+			}
+		}
+	}
+
+	/** 次の分岐点（無ければ節点の終わり）までの手数 */
+	public int NextNodeSuu(){
+		int i = Tekazu - Haiti + 1;
+		while (i < AllMoves - Haiti && !HasChild(CurrentNodeId, i)) i++;
+		return i - (Tekazu - Haiti);
 	}
 
 	//*************************************** きふ／Sgfファイルを開く
