@@ -942,9 +942,9 @@ public class BlackWhite {
 			// Each move is assumed to be ";B[aa]" or ";W[aa]": chars p2+2..p2+5 are "[aa]" and 6
 			// chars are cut out per move.
 			while ((p2 = workstr.indexOf(";")) > -1 && workstr.length() >= 7){
-				// Odd move numbers belong to the side that moves first, so with KuroSaki false
-				// move 1 goes to white.
-				if (((movecount&1) > 0) == KuroSaki)
+				// Odd move numbers belong to the side that moves first in the text, so when white
+				// moves first move 1 goes to white.
+				if (((movecount&1) > 0) == SgfIsKurosaki(SgfStr))
 					blackstr = blackstr + workstr.substring(p2+2, p2+6);
 				else
 					whitestr = whitestr + workstr.substring(p2+2, p2+6);
