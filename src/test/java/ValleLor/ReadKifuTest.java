@@ -1,0 +1,161 @@
+package ValleLor;
+
+import static org.junit.Assert.*;
+import org.junit.Test;
+
+// 棋譜を開く (jobs 1 to 6)
+public class ReadKifuTest {
+	static final String GAME = "(;GM[1]SZ[9]PB[Kuro]BR[3d]PW[Shiro]WR[2d]DT[2024-01-02]KM[6.5]RE[B+R]C[root comment]"
+		+ ";B[cc]C[first move]BL[300];W[gc]TR[cc];B[cg]LB[ee:A][ff:B](;W[gg]C[main line];B[ee])(;W[ee]C[variation];B[gg]))";
+	static final String INFO = "● Kuro 3d  |  ○ Shiro 2d  |  2024-01-02  |  黒中押勝  |  コミ : 6.5";
+
+	static BlackWhite Sgf(String s, boolean mainOnly) {
+		BlackWhite b = new BlackWhite();
+		b.SgfReadKifu(s, mainOnly);
+		return b;
+	}
+
+	@Test
+	public void sgfReadsInfoMovesVariationsAndMarks() {
+		BlackWhite b = Sgf(GAME, false);
+		assertEquals(INFO, b.KifuInfoStr);
+		assertEquals(INFO + "\n\nroot comment", b.MoveMese);
+		assertEquals(5, b.AllMoves);
+		assertEquals(1, b.NodeCount);
+		assertEquals("@Root\n● (1) 03-03 @1\n○ (2) 07-03 @2\n● (3) 03-07 @3\n"
+			+ "       ※-------※ { 1 }\n       ○ (1) 05-05 @6\n       ● (2) 07-07 @7\n"
+			+ "○ (4) 07-07 @4\n● (5) 05-05 @5\n", b.GetTreeStr());
+		b.MoveAhead(2);
+		assertEquals("△cc", b.GetMarkStr());
+		b.MoveAhead(1);
+		assertEquals("Aee,Bff", b.GetMarkStr());
+		assertEquals(1, b.ChildPos[0]);
+	}
+
+	@Test
+	public void sgfPlacedStonesAndWhiteToMove() {
+		BlackWhite b = Sgf("(;SZ[9]AB[cc][gg]AW[cg];W[ee];B[dd])", false);
+		assertEquals(3, b.RootHaiti);
+		assertFalse(b.KuroSaki);
+		assertEquals(1, b.CD[b.CcTable("cc")]);
+		assertEquals(1, b.CD[b.CcTable("gg")]);
+		assertEquals(5, b.CD[b.CcTable("cg")]);
+		assertEquals(5, b.GetTurn());
+	}
+
+	@Test
+	public void sgfMainLineOnlySplitsAtTheFirstVariation() {
+		BlackWhite b = Sgf("(;SZ[9];B[cc];W[gc];B[cg](;W[gg];B[ee])(;W[ee];B[gg]))", true);
+		assertEquals(3, b.AllMoves);
+		assertEquals("@Root\n● (1) 03-03 @1\n○ (2) 07-03 @2\n● (3) 03-07 @3\n"
+			+ "       ※-------※ { 1 }\n       ○ (1) 07-07 @4\n       ● (2) 05-05 @5\n"
+			+ "       ※-------※ { 2 }\n       ○ (1) 05-05 @6\n       ● (2) 07-07 @7\n", b.GetTreeStr());
+	}
+
+	@Test
+	public void sgfAsFoldsTheFirstMovesByTheirColour() {
+		BlackWhite b = Sgf("(;SZ[9]AS[2,3];B[cc];W[gg];B[cg];W[gc])", false);
+		assertEquals("(;GM[1]FF[1]SZ[9]NE[B]SS[@@]AP[StoneLeaf2]\nAB[cc]\nAW[gg]\n;B[cg]ID[1]\n;W[gc]ID[2]\n)",
+			b.SgfLeafStr(true));
+		assertTrue(b.KuroSaki);
+		assertEquals("@Root   ●○{ init = 2 } \n● (3) 03-07 @1\n○ (4) 07-03 @2\n", b.GetTreeStr());
+	}
+
+	@Test
+	public void xmlReadsBackWhatItWrites() {
+		String xml = Sgf(GAME, false).XmlKifuAll("game", "kifu.xsl");
+		BlackWhite b = new BlackWhite();
+		assertEquals(9, b.XmlReadKifu(xml, false));
+		assertEquals(xml, b.XmlKifuAll("game", "kifu.xsl"));
+		assertEquals(INFO + "\n\nroot comment", b.MoveMese);
+	}
+
+	@Test
+	public void xmlTreeLeafsWithAttributes() {
+		BlackWhite b = new BlackWhite();
+		b.XmlReadKifu("<kifu size=\"9\" next=\"black\">\n<main>\n<move pos=\"cc\" id=\"1\" />\n<move pos=\"gc\" id=\"2\" />\n</main>\n"
+			+ "<setting show_id=\"3\" />\n<tree>\n<node>\n<leaf />\n   <node>\n   <leaf pos=\"ee\" id=\"3\" text=\"var\" />\n"
+			+ "   <leaf pos=\"ff\" id=\"4\" />\n   </node>\n<leaf />\n</node>\n</tree>\n</kifu>", false);
+		assertEquals("@Root\n● (1) 03-03 @1\n       ※-------※ { 1 }\n       ○ (1) 05-05 @3\n       ● (2) 06-06 @4\n"
+			+ "○ (2) 07-03 @2\n", b.GetTreeStr());
+		b.SetStartShow();
+		assertEquals(1, b.CurrentNode);
+		assertEquals("var", b.MoveMese);
+	}
+
+	static final String NGF_HEAD = "G\n19\nShiro  2d\nKuro  1d\nP\n";
+
+	@Test
+	public void ngfReadsBackWhatItWrites() {
+		BlackWhite b = Sgf("(;SZ[19]PB[Kuro]BR[1d]PW[Shiro]WR[2d]DT[2024/01/02];B[pd];W[dp];B[pq];W[dd];B[qk];W[nc])", false);
+		b.MoveAhead(6);
+		BlackWhite c = new BlackWhite();
+		c.NgfReadKifu(b.NgfKifuStr());
+		c.MoveAhead(6);
+		assertEquals("(;GM[1]FF[1]SZ[19];B[pd];W[dp];B[pq];W[dd];B[qk];W[nc]\n)", c.SgfStr(true));
+		assertEquals("Kuro", c.GetKifuProp("PB"));
+		assertEquals("Shiro", c.GetKifuProp("PW"));
+		assertEquals("1d", c.GetKifuProp("BR"));
+	}
+
+	@Test
+	public void ngfHandicapStones() {
+		BlackWhite b = new BlackWhite();
+		b.NgfReadKifu(NGF_HEAD + "4\n0\n0\n202024/01/02\n5\nW+R\n1\nPMABWQEEQ");
+		assertEquals("(;GM[1]FF[1]SZ[19]\nAB[dd][pp][pd][dp]\n)", b.SgfStr(true));
+		assertFalse(b.KuroSaki);
+		assertEquals("● Kuro 1d  |  ○ Shiro 2d  |  4子局  |  コミ : 0.5  |  2024/01/02  |  P  |  G  |  W+R", b.MoveMese);
+		b.NgfReadKifu("G\n19\n");	// 12行に満たなければ読まない
+		assertEquals(4, b.RootHaiti);
+	}
+
+	@Test
+	public void ugfPlacedStonesThenMoves() {
+		BlackWhite b = new BlackWhite();
+		b.UgfReadKifu("[Header]\nSize=9\nBMemb1=AA,,,\nWMemb1=BB,,,\nHdcp=2,0\n[Data]\nCC,B1,0,0\nGG,B1,0,0\nEE,W1,1,0\nDD,B1,2,0\n");
+		assertEquals("● AA  |  ○ BB  |  2子局  |  コミ : 0", b.MoveMese);
+		b.MoveAhead(2);
+		assertEquals("(;GM[1]FF[1]SZ[9]\nAB[gg][cc];W[ee];B[dd]\n)", b.SgfStr(true));
+	}
+
+	@Test
+	public void textDiagramReadsBackWhatItWrites() {
+		BlackWhite b = Sgf("(;SZ[9];B[cc];W[gc];B[cg];W[gg];B[ee];W[ec])", false);
+		b.MoveAhead(6);
+		BlackWhite c = new BlackWhite();
+		c.ReadTextGoban(b.TextGobanStr(100, false, false, false));
+		assertEquals(9, c.BanSize);
+		c.MoveAhead(6);
+		assertEquals(b.SgfStr(true), c.SgfStr(true));
+	}
+
+	@Test
+	public void textDiagramPartAtTheLowerRight() {
+		BlackWhite b = new BlackWhite();
+		b.ReadTextGoban("┼┼┼┼┼┼┤ size=\"19\"\n┼┼●┼┼┼┤\n┼┼┼○┼１┤\n┴┴┴┴┴┴┘");
+		b.MoveAhead(1);
+		assertEquals("(;GM[1]FF[1]SZ[19]\nAB[oq]\nAW[pr];B[rr]\n)", b.SgfStr(true));
+	}
+
+	@Test
+	public void textDiagramRangeAndMoveList() {
+		BlackWhite b = new BlackWhite();
+		// (99-2): 99と100の後に1,2。"[n==C3]"は石の上に打った手
+		b.ReadTextGoban("Board <1> (99-2)\n┌┬┬┬┐\n├99┼１┤\n├┼百┼┤\n├┼┼┼┤\n└┴┴┴┘\n [2==B4]");
+		assertEquals(99, b.StartNum);
+		b.MoveAhead(4);
+		assertEquals("(;GM[1]FF[1]SZ[5];B[bb];W[cc];B[db];W[bb]\n)", b.SgfStr(true));
+	}
+
+	@Test
+	public void newEmptyBoard() {
+		BlackWhite b = new BlackWhite();
+		b.SetBanSize(9);
+		assertEquals(0, b.AllMoves);
+		assertEquals(1, b.GetTurn());
+		assertEquals(9 * 21 + 9, b.BanLast);
+		assertEquals(0, b.CD[b.CcTable("ii")]);
+		assertTrue(b.CD[b.CcTable("ii") + 1] < 0);
+		assertEquals("(;GM[1]FF[1]SZ[9]\n)", b.SgfStr(true));
+	}
+}
