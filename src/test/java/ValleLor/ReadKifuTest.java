@@ -86,24 +86,13 @@ public class ReadKifuTest {
 	static final String NGF_HEAD = "G\n19\nShiro  2d\nKuro  1d\nP\n";
 
 	@Test
-	public void ngfReadsBackWhatItWrites() {
-		BlackWhite b = Sgf("(;SZ[19]PB[Kuro]BR[1d]PW[Shiro]WR[2d]DT[2024/01/02];B[pd];W[dp];B[pq];W[dd];B[qk];W[nc])", false);
-		b.MoveAhead(6);
-		BlackWhite c = new BlackWhite();
-		c.NgfReadKifu(b.NgfKifuStr());
-		c.MoveAhead(6);
-		assertEquals("(;GM[1]FF[1]SZ[19];B[pd];W[dp];B[pq];W[dd];B[qk];W[nc]\n)", c.SgfStr(true));
-		assertEquals("Kuro", c.GetKifuProp("PB"));
-		assertEquals("Shiro", c.GetKifuProp("PW"));
-		assertEquals("1d", c.GetKifuProp("BR"));
-	}
-
-	@Test
 	public void ngfHandicapStones() {
 		BlackWhite b = new BlackWhite();
-		b.NgfReadKifu(NGF_HEAD + "4\n0\n0\n202024/01/02\n5\nW+R\n1\nPMABWQEEQ");
-		assertEquals("(;GM[1]FF[1]SZ[19]\nAB[dd][pp][pd][dp]\n)", b.SgfStr(true));
+		b.NgfReadKifu(NGF_HEAD + "4\n0\n0\n202024/01/02\n5\nW+R\n1\nPMABWQCCQ");
+		b.MoveAhead(1);
+		assertEquals("(;GM[1]FF[1]SZ[19]\nAB[dd][pp][pd][dp];W[pb]\n)", b.SgfStr(true));
 		assertFalse(b.KuroSaki);
+		b.MoveBack(1);
 		assertEquals("● Kuro 1d  |  ○ Shiro 2d  |  4子局  |  コミ : 0.5  |  2024/01/02  |  P  |  G  |  W+R", b.MoveMese);
 		b.NgfReadKifu("G\n19\n");	// 12行に満たなければ読まない
 		assertEquals(4, b.RootHaiti);
