@@ -8,9 +8,7 @@ public class ViewTest {
 	static final String TREE = "(;GM[1]SZ[9]SS[@6];B[cc];W[gc];B[cg](;W[gg];B[ee])(;W[ee];B[gg]))";
 
 	static BlackWhite Sgf(String s) {
-		BlackWhite b = new BlackWhite();
-		b.SgfReadKifu(s, false);
-		return b;
+		return ReadKifuTest.Sgf(s, false);
 	}
 
 	@Test

@@ -10,9 +10,7 @@ public class WriteTest {
 	static final String SIX = "(;SZ[19]PB[Kuro]BR[1d]PW[Shiro]WR[2d]DT[2024/01/02];B[pd];W[dp];B[pq];W[dd];B[qk];W[nc])";
 
 	static BlackWhite Sgf(String s) {
-		BlackWhite b = new BlackWhite();
-		b.SgfReadKifu(s, false);
-		return b;
+		return ReadKifuTest.Sgf(s, false);
 	}
 
 	@Test
