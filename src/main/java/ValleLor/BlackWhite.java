@@ -167,6 +167,8 @@ public class BlackWhite {
 		}
 		Tekazu = Haiti = RootHaiti = AllMoves = MoveIdNum = 0;
 		RootKuroHama = RootSiroHama = TaniTime = TaniMove = 0;
+		nzFlag = KuroByoStart = SiroByoStart = 0;
+		KuroByoIndex = SiroByoIndex = 1;
 		KuroSaki = RootKuroSaki = true;
 		VecHama.removeAllElements();
 		SgfProp.removeAllElements();

@@ -62,6 +62,23 @@ public class ReadKifuTest {
 	}
 
 	@Test
+	public void aReusedBoardForgetsTheNzRuleAndByoYomi() {
+		BlackWhite b = Sgf("(;SZ[9]RU[NZ]AB[cc];B[cd])", false);
+		b.SgfReadKifu("(;SZ[9];B[cc];W[gg])", false);
+		b.MoveAhead(2);
+		assertTrue(b.AddMove(b.CcTable("ee")));
+		String B = "(;SZ[9]TM[600]OP[30]OM[5];B[cc]BL[300];W[gg]WL[200];B[dd]BL[250];W[ee]WL[150];B[ff]BL[200])";
+		b = Sgf(B, false);
+		b.MoveAhead(5);
+		String Mese = b.MoveMese;
+		assertTrue(Mese.endsWith("残り時間 ： 3 分 20 秒 ( 秒読み前 )"));
+		b = Sgf("(;SZ[9]TM[600]OP[30]OM[5];B[cc]BL[10];W[gg]WL[20];B[dd]BL[30];W[ee]WL[30];B[ff]BL[20])", false);
+		b.SgfReadKifu(B, false);
+		b.MoveAhead(5);
+		assertEquals(Mese, b.MoveMese);
+	}
+
+	@Test
 	public void xmlReadsBackWhatItWrites() {
 		String xml = Sgf(GAME, false).XmlKifuAll("game", "kifu.xsl");
 		BlackWhite b = new BlackWhite();
