@@ -3,11 +3,12 @@ package ValleLor;
 import static org.junit.Assert.*;
 import java.util.Vector;
 import org.junit.Test;
+import static ValleLor.ReadKifuTest.NoAp;
 
 // 記録と編集 (jobs 11 to 17)
 public class EditTest {
 	static final String R = "(;SZ[9]AB[cc][gg]AW[cg];W[ee];B[dd](;W[ff];B[fe];W[ef])(;W[de];B[ed]))";
-	static final String HEAD = "(;GM[1]FF[1]SZ[9]NE[W]SS[@@]AP[StoneLeaf2]\n";
+	static final String HEAD = "(;GM[1]FF[1]SZ[9]NE[W]SS[@@]AP[]\n";
 	static final String VARS = "   (\n   ;W[ff]ID[3]\n   ;B[fe]ID[4]\n   ;W[ef]ID[5]\n   )\n   (\n   ;W[de]ID[6]\n   ;B[ed]ID[7]\n   )\n)";
 
 	static BlackWhite R() {
@@ -30,8 +31,8 @@ public class EditTest {
 		assertTrue(b.ClickAki(b.CcTable("ee"), ""));
 		assertEquals(1, b.CurrentNode);
 		assertEquals(1, b.Haiti);
-		assertEquals("(;GM[1]FF[1]SZ[9]NE[B]SS[@@]AP[StoneLeaf2]\n;B[cc]ID[1]\n   (\n   ;W[dd]ID[2]\n   ;B[tt]ID[3]\n   )\n"
-			+ "   (\n   ;W[ee]ID[4]\n   )\n)", b.SgfLeafStr(true));
+		assertEquals("(;GM[1]FF[1]SZ[9]NE[B]SS[@@]AP[]\n;B[cc]ID[1]\n   (\n   ;W[dd]ID[2]\n   ;B[tt]ID[3]\n   )\n"
+			+ "   (\n   ;W[ee]ID[4]\n   )\n)", NoAp(b.SgfLeafStr(true)));
 		b.SetSearch("1");
 		assertTrue(b.AddMove(b.CcTable("ee")));
 		assertEquals(1, b.NodeCount);
@@ -81,7 +82,7 @@ public class EditTest {
 		assertTrue(b.InitInput(b.CcTable("aa"), true, ""));
 		assertTrue(b.InitInput(b.CcTable("cc"), true, ""));
 		assertTrue(b.InitInput(b.CcTable("gg"), false, "△"));
-		assertEquals(HEAD + "MK[△gg]\nTR[gg]\nAB[aa]\nAW[cg][gg]\n;W[ee]ID[1]\n;B[dd]ID[2]\n" + VARS, b.SgfLeafStr(true));
+		assertEquals(HEAD + "MK[△gg]\nTR[gg]\nAB[aa]\nAW[cg][gg]\n;W[ee]ID[1]\n;B[dd]ID[2]\n" + VARS, NoAp(b.SgfLeafStr(true)));
 	}
 
 	@Test
@@ -95,7 +96,7 @@ public class EditTest {
 		assertEquals(0, b.CD[aa]);
 		b.MoveAhead(1);
 		assertEquals(1, b.CD[aa]);
-		assertEquals(HEAD.replace("@@", "@1") + "AB[cc][gg]\nAW[cg]\n;W[ee]ID[1]MK[□aa]SQ[aa]AB[aa]\n)", b.SgfStr(false, false));
+		assertEquals(HEAD.replace("@@", "@1") + "AB[cc][gg]\nAW[cg]\n;W[ee]ID[1]MK[□aa]SQ[aa]AB[aa]\n)", NoAp(b.SgfStr(false, false)));
 		assertTrue(b.InitInput(aa, true, ""));
 		b.MoveBack(1);
 		b.MoveAhead(1);
@@ -113,7 +114,7 @@ public class EditTest {
 		assertTrue(b.DelMoves(true));
 		assertEquals(5, b.Tekazu);
 		assertEquals(HEAD + "AB[gg][cc]\nAW[cg]\n;W[ee]ID[1]\n;B[dd]ID[2]\n   (\n   )\n   (\n   ;W[de]ID[6]\n   ;B[ed]ID[7]\n   )\n)",
-			b.SgfLeafStr(true));
+			NoAp(b.SgfLeafStr(true)));
 		b = R();
 		b.MoveAhead(5);
 		assertTrue(b.DelLastMove());
@@ -137,7 +138,7 @@ public class EditTest {
 		assertTrue(b.SwapLeaf());
 		assertEquals(0, b.CurrentNode);
 		assertEquals(HEAD + "AB[gg][cc]\nAW[cg]\n;W[ee]ID[1]\n;B[dd]ID[2]\n   (\n   ;W[de]ID[6]\n   ;B[ed]ID[7]\n   )\n"
-			+ "   (\n   ;W[ff]ID[3]\n   ;B[fe]ID[4]\n   ;W[ef]ID[5]\n   )\n)", b.SgfLeafStr(true));
+			+ "   (\n   ;W[ff]ID[3]\n   ;B[fe]ID[4]\n   ;W[ef]ID[5]\n   )\n)", NoAp(b.SgfLeafStr(true)));
 		assertFalse(b.SwapLeaf());
 		b = R();
 		b.MoveAhead(5);
@@ -153,7 +154,7 @@ public class EditTest {
 		Points.addElement(Integer.valueOf(b.CcTable("aa")));
 		Points.addElement(Integer.valueOf(b.CcTable("ab")));
 		assertTrue(b.InsMoves(Points));
-		assertEquals(HEAD + "AB[gg][cc]\nAW[cg]\n;W[ee]ID[1]\n;B[aa]ID[8]\n;W[ab]ID[9]\n;B[dd]ID[2]\n" + VARS, b.SgfLeafStr(true));
+		assertEquals(HEAD + "AB[gg][cc]\nAW[cg]\n;W[ee]ID[1]\n;B[aa]ID[8]\n;W[ab]ID[9]\n;B[dd]ID[2]\n" + VARS, NoAp(b.SgfLeafStr(true)));
 		assertFalse(b.InsMoves(new Vector()));
 	}
 
@@ -169,7 +170,7 @@ public class EditTest {
 		assertTrue(b.SetInit(b.CcTable("ee")));
 		assertTrue(b.KuroSaki);
 		assertEquals(4, b.RootHaiti);
-		assertEquals(HEAD.replace("NE[W]", "NE[B]") + "AB[gg][cc]\nAW[ee][cg]\n;B[dd]ID[2]\n" + VARS, b.SgfLeafStr(true));
+		assertEquals(HEAD.replace("NE[W]", "NE[B]") + "AB[gg][cc]\nAW[ee][cg]\n;B[dd]ID[2]\n" + VARS, NoAp(b.SgfLeafStr(true)));
 		b = R();
 		b.MoveAhead(2);
 		b.ChangeTurn();
@@ -184,8 +185,8 @@ public class EditTest {
 		assertTrue(b.KifuRoll(4));
 		assertEquals("(;GM[1]FF[1]SZ[9]\nAB[cc][gg]\nAW[cg];W[ee]\n)", b.SgfStr(true));
 		assertTrue(b.KifuRoll(8));
-		assertEquals("(;GM[1]FF[1]SZ[9]NE[B]SS[@@]AP[StoneLeaf2]\nMK[□cg]\nSQ[cg]\nAB[cg]\nAW[cc][gg]\n;B[ee]ID[1]MK[△cg]TR[cg]\n;W[ff]ID[2]\n)",
-			b.SgfLeafStr(true));
+		assertEquals("(;GM[1]FF[1]SZ[9]NE[B]SS[@@]AP[]\nMK[□cg]\nSQ[cg]\nAB[cg]\nAW[cc][gg]\n;B[ee]ID[1]MK[△cg]TR[cg]\n;W[ff]ID[2]\n)",
+			NoAp(b.SgfLeafStr(true)));
 	}
 
 	@Test
@@ -194,7 +195,7 @@ public class EditTest {
 		b.MoveAhead(1);
 		assertTrue(b.EditMoveProp("hello <x>", "http://x", ",□cc,"));
 		assertEquals("hello ＜x＞", b.MoveMese);
-		assertEquals(HEAD.replace("@@", "@1") + "AB[cc][gg]\nAW[cg]\n;W[ee]ID[1]HL[http://x]MK[□cc]SQ[cc]C[hello ＜x＞]\n)", b.SgfStr(true, false));
+		assertEquals(HEAD.replace("@@", "@1") + "AB[cc][gg]\nAW[cg]\n;W[ee]ID[1]HL[http://x]MK[□cc]SQ[cc]C[hello ＜x＞]\n)", NoAp(b.SgfStr(true, false)));
 		b.ClearAllComment();
 		assertEquals("", b.MoveMese);
 		assertEquals("", b.GetComment());

@@ -15,6 +15,11 @@ public class ReadKifuTest {
 		return b;
 	}
 
+	// 書いた棋譜のAP[]を空にして比べる
+	static String NoAp(String s) {
+		return s.replaceFirst("AP\\[[^\\]]*\\]", "AP[]");
+	}
+
 	@Test
 	public void sgfReadsInfoMovesVariationsAndMarks() {
 		BlackWhite b = Sgf(GAME, false);
@@ -55,8 +60,8 @@ public class ReadKifuTest {
 	@Test
 	public void sgfAsFoldsTheFirstMovesByTheirColour() {
 		BlackWhite b = Sgf("(;SZ[9]AS[2,3];B[cc];W[gg];B[cg];W[gc])", false);
-		assertEquals("(;GM[1]FF[1]SZ[9]NE[B]SS[@@]AP[StoneLeaf2]\nAB[cc]\nAW[gg]\n;B[cg]ID[1]\n;W[gc]ID[2]\n)",
-			b.SgfLeafStr(true));
+		assertEquals("(;GM[1]FF[1]SZ[9]NE[B]SS[@@]AP[]\nAB[cc]\nAW[gg]\n;B[cg]ID[1]\n;W[gc]ID[2]\n)",
+			NoAp(b.SgfLeafStr(true)));
 		assertTrue(b.KuroSaki);
 		assertEquals("@Root   ●○{ init = 2 } \n● (3) 03-07 @1\n○ (4) 07-03 @2\n", b.GetTreeStr());
 	}

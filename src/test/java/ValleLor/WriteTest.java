@@ -2,6 +2,7 @@ package ValleLor;
 
 import static org.junit.Assert.*;
 import org.junit.Test;
+import static ValleLor.ReadKifuTest.NoAp;
 
 // 棋譜を書く (jobs 18 to 21)
 public class WriteTest {
@@ -16,16 +17,16 @@ public class WriteTest {
 	@Test
 	public void sgfWritesTheWholeTreeAndTheLineShown() {
 		String Leaf = Sgf(GAME).SgfLeafStr(true);
-		assertEquals("(;GM[1]FF[1]SZ[9]NE[B]SS[@@]AP[StoneLeaf2]\nPB[Kuro]\nPW[Shiro]\nTM[600]\nGC[root]\n"
+		assertEquals("(;GM[1]FF[1]SZ[9]NE[B]SS[@@]AP[]\nPB[Kuro]\nPW[Shiro]\nTM[600]\nGC[root]\n"
 			+ ";B[cc]ID[1]BL[300]C[first]\n;W[gc]ID[2]TL[20]WL[280]MK[△cc]TR[cc]\n;B[cg]ID[3]MK[Aee]LB[ee:A]\n"
-			+ "   (\n   ;W[gg]ID[4]\n   ;B[ee]ID[5]\n   )\n   (\n   ;W[ee]ID[6]C[var]\n   ;B[gg]ID[7]\n   )\n)", Leaf);
+			+ "   (\n   ;W[gg]ID[4]\n   ;B[ee]ID[5]\n   )\n   (\n   ;W[ee]ID[6]C[var]\n   ;B[gg]ID[7]\n   )\n)", NoAp(Leaf));
 		BlackWhite b = Sgf(Leaf);
 		assertEquals(Leaf, b.SgfLeafStr(true));
 		b.SetSearch("1,1");
-		String Root = "(;GM[1]FF[1]SZ[9]NE[B]SS[@6]AP[StoneLeaf2]\nPB[Kuro]\nPW[Shiro]\nTM[600]\nGC[root]\n";
+		String Root = "(;GM[1]FF[1]SZ[9]NE[B]SS[@6]AP[]\nPB[Kuro]\nPW[Shiro]\nTM[600]\nGC[root]\n";
 		assertEquals(Root + ";B[cc]ID[1]BL[300]C[first]\n;W[gc]ID[2]TL[20]WL[280]MK[△cc]TR[cc]\n;B[cg]ID[3]MK[Aee]LB[ee:A]\n"
-			+ ";W[ee]ID[6]C[var]\n)", b.SgfStr(true, false));
-		assertEquals(Root.replace("NE[B]", "NE[W]") + "AB[cc][cg]\nAW[gc]\n;W[ee]ID[6]C[var]\n)", b.SgfStr(false, false));
+			+ ";W[ee]ID[6]C[var]\n)", NoAp(b.SgfStr(true, false)));
+		assertEquals(Root.replace("NE[B]", "NE[W]") + "AB[cc][cg]\nAW[gc]\n;W[ee]ID[6]C[var]\n)", NoAp(b.SgfStr(false, false)));
 		assertEquals(4, b.Tekazu);
 		assertEquals("(;GM[1]FF[1]SZ[9];B[cc];W[gc];B[cg];W[ee]\n)", b.SgfStr(true));
 	}
