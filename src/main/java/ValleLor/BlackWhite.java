@@ -209,7 +209,7 @@ public class BlackWhite {
 	// ******** きふ／手順の作成 **************************
 
 	public boolean AddMove(int Index){
-		if (Tekazu >= 500) return false;
+		if (Tekazu >= 499) return false;
 		if (CheckPos(Index)!=true) return false;
 		Zensin(Index);
 		return true;
@@ -239,7 +239,7 @@ public class BlackWhite {
 	}
 
 	public boolean AddPassMove(){
-		if (Tekazu >= 500) return false;
+		if (Tekazu >= 499) return false;
 		MyNode = (KifuNode) LeafNode.elementAt(CurrentNode);
 		// A pass played before the end of the line starts a new branch instead of overwriting the
 		// moves after it.
@@ -392,25 +392,26 @@ public class BlackWhite {
 		int InitHenStart = SgfOrg.indexOf("AB[");
 		// Merges a second AB[ into the first by moving the five characters after it, one "AB[xx"
 		// value, to just after the first "A". It only works when each AB holds a single point.
+		// An AB[ in a later node stays there.
 		if (InitHenStart > 0){
 			int InitHenNext = SgfOrg.indexOf("AB[", InitHenStart+1);
-			if (InitHenNext > 0){
+			if (InitHenNext > 0 && InitHenNext < (SgfOrg + ";").indexOf(";", InitHenStart)){
 				SgfStr =
 					SgfOrg.substring(0, InitHenStart+1) +
 					SgfOrg.substring(InitHenNext+1, InitHenNext+6) +
-					SgfOrg.substring(InitHenStart+2);
+					SgfOrg.substring(InitHenStart+2, InitHenNext) + SgfOrg.substring(InitHenNext+6);
 			}
 		}
 		// 最初の白の手より前に黒の手が複数ある場合、それらをAB[]にまとめる
-		int i = SgfOrg.indexOf(";B[");
-		int iStart0 = SgfOrg.indexOf(";W[");
+		int i = SgfStr.indexOf(";B[");
+		int iStart0 = SgfStr.indexOf(";W[");
 		if (i > -1 && iStart0 > -1 && i < iStart0){
 			// Runs only when at least two ;B[ nodes come before the first ;W[. Each one's four
 			// characters "[xx]" are gathered into one AB property, so the position becomes a
 			// placement with white to move.
-			if (SgfOrg.indexOf(";B[", i+1) > -1 && SgfOrg.indexOf(";B[", i+1) < iStart0){
+			if (SgfStr.indexOf(";B[", i+1) > -1 && SgfStr.indexOf(";B[", i+1) < iStart0){
 				SgfKomaAll = "AB";
-				SgfInitMoves = SgfOrg.substring(0, iStart0);
+				SgfInitMoves = SgfStr.substring(0, iStart0);
 				int j = SgfInitMoves.indexOf(";B[");
 				while (j > -1){
 					SgfKomaAll = SgfKomaAll + SgfInitMoves.substring(j+2, j+2+4);
@@ -1188,15 +1189,16 @@ public class BlackWhite {
 	public void SgfReadMoveData(int myindex, String pdat, boolean Ahead) {
 		int pdat_pos = 0;
 		// A move with no "[" gets position 0, which PassHama treats as a pass.
-		int bracket_index = pdat.indexOf("[");
+		// So does a node that starts with AE/AB/AW: it holds no move.
+		int bracket_index = pdat.trim().startsWith("A") ? -1 : pdat.indexOf("[");
 		if (bracket_index < 0) pdat_pos = 0;
-		else pdat_pos = CcTable(pdat.charAt(bracket_index+1), pdat.charAt(bracket_index+2));
+		else pdat_pos = CcTable(pdat.substring(bracket_index+1));
 		// Joining "][" into "," lets multi-point AE/AB/AW lists be read as one value.
 		String boarddat = StringReplace(pdat, "][", ",", true);
 		String addboard = "";
-		if (boarddat.indexOf("AE[") > 0) addboard = addboard + "\n" + "AE[" + LeafXml.ReadData(boarddat, "AE[", "]") + "]";
-		if (boarddat.indexOf("AB[") > 0) addboard = addboard + "\n" + "AB[" + LeafXml.ReadData(boarddat, "AB[", "]") + "]";
-		if (boarddat.indexOf("AW[") > 0) addboard = addboard + "\n" + "AW[" + LeafXml.ReadData(boarddat, "AW[", "]") + "]";
+		if (boarddat.indexOf("AE[") > -1) addboard = addboard + "\n" + "AE[" + LeafXml.ReadData(boarddat, "AE[", "]") + "]";
+		if (boarddat.indexOf("AB[") > -1) addboard = addboard + "\n" + "AB[" + LeafXml.ReadData(boarddat, "AB[", "]") + "]";
+		if (boarddat.indexOf("AW[") > -1) addboard = addboard + "\n" + "AW[" + LeafXml.ReadData(boarddat, "AW[", "]") + "]";
 		
 		Vector VecList = ((KifuNode)LeafNode.elementAt(myindex)).VecMove;
 		
@@ -1483,12 +1485,13 @@ public class BlackWhite {
 		 outside:
 		 while (i<Tekazu) {
 			int size=MyNode.VecMove.size();
-			for ( int j=1 ; j<size ; j++ ) {
-				MyMove = (KifuMove) MyNode.VecMove.elementAt(j);
+			for ( int j=1 ; j<=size ; j++ ) {
+				MyMove = (KifuMove) MyNode.VecMove.elementAt(j<size ? j : 0);
 				// Pre-increments i, so each main-line move is compared with the next played
 				// position; on a mismatch the search for a child branch decrements i so that move
 				// is checked again in the child node.
-				if ( MovePos[++i] == MyMove.pos ) {
+				// Past the node's last move (j == size) a child branching there is searched too.
+				if ( MovePos[++i] == MyMove.pos && j<size ) {
 					boolean M = ((i-RootHaiti)%2)>0 ;
 					if ( (M == O) ) { // 黒番
 						if ( data )
@@ -2389,6 +2392,9 @@ public class BlackWhite {
 
     public boolean SetSearch(String Match) {
         int NM, MV, e = Match.indexOf(",");
+        if ("".equals(Match)) {
+            return false;
+        }
         if (e < 0) {
             if (Match.charAt(0) == '@') {
                 SetIdMoves(StrToIntDef(Match.substring(1), 0));
@@ -2399,7 +2405,8 @@ public class BlackWhite {
                     // a node offset.
                     MV = MV - StartNum + 1;
                 }
-                SetNodeMove(0, MV);
+                // Elsewhere the number is a move of the current node, as the tree numbers it.
+                SetNodeMove(CurrentNode, MV);
             }
         } else {
             NM = StrToIntDef(Match.substring(0, e), -1);
@@ -2636,6 +2643,7 @@ public class BlackWhite {
 		int KoNo;
 		for (int i = 1; i <= Tekazu; ++i) {
 			KoNo = MovePos[i];
+			if (KoNo == 0) continue;	// パスは範囲に入れない
 			// Board points are packed as Ten * 21 + Yoko, with Ten the column and Yoko the row,
 			// both from 1; for example 88 is Ten 4, Yoko 4.
 			int Ten = KoNo / 21;
@@ -2988,10 +2996,11 @@ public class BlackWhite {
 			}
 			// When the current move is not the last, letter 0 is kept for the main line's next
 			// move, so branch letters start at 1.
+			// Without oyaMode k starts at 1 at the last move too.
 			IsLast = (Tekazu == AllMoves);
 			if (oyaMode && !IsLast && pos == MovePos[Tekazu+1]){ return Abc.substring(0, 1);}	//本線の次の手
 			j = i;
-			k = IsLast ? 0 : 1;
+			k = (IsLast && oyaMode) ? 0 : 1;
 			while (j > 0){
 				if (pos == ChildPos[j]){
 					// Without oyaMode the main-line letter is not reserved, so each branch moves
@@ -3218,7 +3227,7 @@ public class BlackWhite {
 				for (; i <= AllMoves; i++){
 					MyNode.VecMove.removeElementAt(MyNode.VecMove.size()-1);
 				}
-				AllMoves--;
+				AllMoves = Haiti + MyNode.VecMove.size() - 1;
 				SetNodeMove(CurrentNode, AllMoves - Haiti);
 				if (NodeCount == 0){MoveIdNum--;}
 			}
@@ -3346,7 +3355,7 @@ public class BlackWhite {
 			for (int k=NodeCount; k>0; k--){
 				WorkNode = (KifuNode) LeafNode.elementAt(k);
 				if( (WorkNode.parent == CurrentNodeId )
-					&&( WorkNode.pos == Tekazu-1 ) 
+					&&( WorkNode.pos == Tekazu-Haiti ) 
 					&&( ((KifuMove) WorkNode.VecMove.elementAt(1)).pos == j)) {return false;}
 			}
 			/*** 挿入の実体 ***/
@@ -3569,13 +3578,14 @@ public class BlackWhite {
         // Walks the main line from the setup stones to Tekazu; on a move that differs from
         // MovePos, it switches to the child node branching there and re-checks the same move, so j
         // is stepped back by one.
+        // Past the node's last move (i == size) it does the same.
         while (j < Tekazu) {
             size = MyNode.VecMove.size();
-            for (i=1; i<size; i++) {
-                MyMove = (KifuMove) MyNode.VecMove.elementAt(i);
+            for (i=1; i<=size; i++) {
+                MyMove = (KifuMove) MyNode.VecMove.elementAt(i < size ? i : 0);
                 // j is pre-incremented, so MovePos[j] is the move being matched against element i
                 // of the current node.
-                if (MovePos[++j] == MyMove.pos) {
+                if (MovePos[++j] == MyMove.pos && i < size) {
                     ret += XmlMainGetStr();
                     if (j < Tekazu) {
                         continue;
@@ -3827,10 +3837,10 @@ public class BlackWhite {
             WorkNode = (KifuNode) LeafNode.elementAt(LeafNode.size() - 1);
             for (m=startnum+1; m<=last; m++) {
                 MyMove = (KifuMove) MyNode.VecMove.elementAt(m);
-                WorkNode.VecMove.addElement(new KifuMove(MyMove.pos, MyMove.id, 0, 0,
-                    MyMove.comment, MyMove.linkstr, MyMove.markstr,
+                WorkNode.VecMove.addElement(new KifuMove(MyMove.pos, MyMove.id, MyMove.move_time,
+                    MyMove.rest_time, MyMove.comment, MyMove.linkstr, MyMove.markstr,
                     MyMove.inidata));
-                // Times stay only on the original node; the copies get zero.
+                // The times go with the copies; the originals are removed below.
                 MyMove.move_time = 0;
                 MyMove.rest_time = 0;
             }
@@ -4398,10 +4408,11 @@ public class BlackWhite {
 
         for (int i = AllMoves; i > 0; i--) {                  //棋譜順の着手
           // Each point is split into yoko and tate, transformed by KifuRoll2, and packed again.
+          // A pass (0) stays a pass.
           MyYoko = MovePos[i] / 21;
           MyTate = MovePos[i] % 21;
           KifuRoll2(propNum);
-          MovePos[i] = (MyYoko * 21) + MyTate;
+          MovePos[i] = (MovePos[i] == 0) ? 0 : (MyYoko * 21) + MyTate;
         }
 
         for (int i = NodeCount; i > -1; i--) {//全分岐中の全手順
@@ -4412,7 +4423,7 @@ public class BlackWhite {
             MyYoko = MyMove.pos / 21;
             MyTate = MyMove.pos % 21;
             KifuRoll2(propNum);
-            MyMove.pos = (MyYoko * 21) + MyTate;
+            MyMove.pos = (MyMove.pos == 0) ? 0 : (MyYoko * 21) + MyTate;
               //JDF_mark
             MyMove.markstr = RollFixMark(MyMove.markstr, propNum);
           }
@@ -4651,7 +4662,7 @@ public class BlackWhite {
 
       KifuInfoStr = GetKifuProp("DT");
       if (KifuInfoStr.length() < 1) {			//仮に代入
-        KifuInfoStr = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+        KifuInfoStr = new SimpleDateFormat("yy/MM/dd").format(new Date());
       }
       outstr = outstr + "\n" + 20 + KifuInfoStr;
       outstr = outstr + "\n" + 5;
@@ -4839,7 +4850,7 @@ public class BlackWhite {
               + StringReplace( StringReplace( 
                          GetResStr( GetKifuProp( "RE[") ),
                           "+", ",", false),"R","C", false  )
-            + "\nMoves=" + Integer.toString( Tekazu - RootHaiti ) 
+            + "\nMoves=" + Integer.toString( ((KifuNode)LeafNode.elementAt( 0 )).VecMove.size() - 1 ) 
             + "\nBMemb1=" + GetKifuProp( "PB[") + ",,,"
             + "\nWMemb1=" + GetKifuProp( "PW[") + ",,,"
             + "\nWriter=StoneLeaf" 

@@ -33,7 +33,7 @@ public class EditTest {
 		assertEquals(1, b.Haiti);
 		assertEquals("(;GM[1]FF[1]SZ[9]NE[B]SS[@@]AP[]\n;B[cc]ID[1]\n   (\n   ;W[dd]ID[2]\n   ;B[tt]ID[3]\n   )\n"
 			+ "   (\n   ;W[ee]ID[4]\n   )\n)", NoAp(b.SgfLeafStr(true)));
-		b.SetSearch("1");
+		b.SetSearch("0,1");
 		assertTrue(b.AddMove(b.CcTable("ee")));
 		assertEquals(1, b.NodeCount);
 		assertEquals(1, b.CurrentNode);
@@ -156,6 +156,10 @@ public class EditTest {
 		assertTrue(b.InsMoves(Points));
 		assertEquals(HEAD + "AB[gg][cc]\nAW[cg]\n;W[ee]ID[1]\n;B[aa]ID[8]\n;W[ab]ID[9]\n;B[dd]ID[2]\n" + VARS, NoAp(b.SgfLeafStr(true)));
 		assertFalse(b.InsMoves(new Vector()));
+		b = R();
+		b.MoveAhead(2);
+		Points.setElementAt(Integer.valueOf(b.CcTable("de")), 0);
+		assertFalse(b.InsMoves(Points));	// 同じ手で始まる変化がある
 	}
 
 	@Test
@@ -184,6 +188,10 @@ public class EditTest {
 		assertEquals("△gc", b.GetMarkStr());
 		assertTrue(b.KifuRoll(4));
 		assertEquals("(;GM[1]FF[1]SZ[9]\nAB[cc][gg]\nAW[cg];W[ee]\n)", b.SgfStr(true));
+		BlackWhite c = ReadKifuTest.Sgf("(;SZ[9];B[cc];W[tt];B[gg])", false);
+		c.MoveAhead(3);
+		assertTrue(c.KifuRoll(2));
+		assertEquals("(;GM[1]FF[1]SZ[9];B[cg];W[tt];B[gc]\n)", c.SgfStr(true));
 		assertTrue(b.KifuRoll(8));
 		assertEquals("(;GM[1]FF[1]SZ[9]NE[B]SS[@@]AP[]\nMK[□cg]\nSQ[cg]\nAB[cg]\nAW[cc][gg]\n;B[ee]ID[1]MK[△cg]TR[cg]\n;W[ff]ID[2]\n)",
 			NoAp(b.SgfLeafStr(true)));

@@ -46,6 +46,16 @@ public class ReadKifuTest {
 		assertEquals(1, b.CD[b.CcTable("gg")]);
 		assertEquals(5, b.CD[b.CcTable("cg")]);
 		assertEquals(5, b.GetTurn());
+		// 二つのAB[]と、最初の白の前の黒の手は一つの配置になる
+		b = Sgf("(;SZ[9]AB[aa]AB[cc];B[dd];B[ee];W[ff];B[gg])", false);
+		assertEquals(4, b.RootHaiti);
+		assertEquals("(;GM[1]FF[1]SZ[9]NE[W]SS[@@]AP[]\nAB[ee][dd][aa][cc]\n;W[ff]ID[1]\n;B[gg]ID[2]\n)", NoAp(b.SgfLeafStr(true)));
+		assertEquals(1, Sgf("(;SZ[9]AB[aa];B[cc];W[dd]AB[ee];B[ff])", false).RootHaiti);	// 着手のAB[]は根に入らない
+		// AE[]だけの節は石を消すパス
+		b = Sgf("(;SZ[9];B[cc];W[dd];AE[cc];W[ee])", false);
+		b.MoveAhead(3);
+		assertEquals(0, b.CD[b.CcTable("cc")]);
+		assertEquals(0, b.MovePos[3]);
 	}
 
 	@Test
@@ -103,6 +113,16 @@ public class ReadKifuTest {
 		b.SetStartShow();
 		assertEquals(1, b.CurrentNode);
 		assertEquals("var", b.MoveMese);
+	}
+
+	@Test
+	public void xmlSetUpSplitsTheMainLineWithItsTimes() {
+		BlackWhite b = new BlackWhite();
+		b.XmlReadKifu("<kifu size=\"9\" next=\"black\">\n<main>\n<move pos=\"cc\" id=\"1\" time=\"5\" />\n<move pos=\"gc\" id=\"2\" time=\"6\" />\n"
+			+ "<move pos=\"cg\" id=\"3\" time=\"7\" />\n</main>\n<tree>\n<node>\n<leaf />\n   <node>\n   <leaf data=\"[ee]ID[4]\" />\n"
+			+ "   <leaf data=\"W[]\" />\n   </node>\n<leaf />\n<leaf />\n</node>\n</tree>\n</kifu>", true);
+		assertEquals("(;GM[1]FF[1]SZ[9]NE[B]SS[@@]AP[]\n;B[cc]ID[1]TL[5]\n   (\n   )\n   (\n   ;W[ee]ID[4]\n   ;B[tt]ID[5]\n   )\n"
+			+ "   (\n   ;W[gc]ID[2]TL[6]\n   ;B[cg]ID[3]TL[7]\n   )\n)", NoAp(b.SgfLeafStr(true)));
 	}
 
 	static final String NGF_HEAD = "G\n19\nShiro  2d\nKuro  1d\nP\n";

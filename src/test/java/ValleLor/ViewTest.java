@@ -80,6 +80,10 @@ public class ViewTest {
 		b.SetStartShow();
 		assertEquals(1, b.CurrentNode);
 		assertEquals(6, b.GetMoveId());
+		b.SetSearch("2");	// 変化の中では、その節の手
+		assertEquals(1, b.CurrentNode);
+		assertEquals(7, b.GetMoveId());
+		b.SetSearch("0,1");
 		b.SetSearch("2");
 		assertEquals(0, b.CurrentNode);
 		assertEquals(2, b.Tekazu);
@@ -115,10 +119,10 @@ public class ViewTest {
 		assertEquals(1, b.CurrentNode);
 		assertEquals(3, b.Haiti);
 		assertEquals(4, b.Tekazu);
-		b.SetSearch("3");
+		b.SetSearch("0,3");
 		assertTrue(b.ClickLeaf(b.CcTable("ee"), false, true));
 		assertEquals(5, b.Tekazu);
-		b.SetSearch("2");
+		b.SetSearch("0,2");
 		b.MoveAhead(1);
 		String Ban = b.TextGobanStr(100, false, false, false);
 		assertTrue(Ban, Ban.contains("\n05├┼┼┼Ｂ┼┼┼┤05\n"));
@@ -126,5 +130,9 @@ public class ViewTest {
 		b.SgfReadKifu("(;SZ[9];B[cc];W[gc];B[cg]MK[□ee](;W[gg])(;W[ee]))", false);
 		b.MoveAhead(3);
 		assertTrue(b.TextGobanStr(100, false, false, false).contains("\n05├┼┼┼□┼┼┼┤05\n"));
+		// oyaModeでなければ、最終手の兄弟の変化にＡから
+		b.oyaMode = false;
+		b.MoveAhead(1);
+		assertTrue(b.TextGobanStr(100, false, false, false).contains("\n05├┼┼┼Ａ┼┼┼┤05\n"));
 	}
 }

@@ -29,6 +29,12 @@ public class WriteTest {
 		assertEquals(Root.replace("NE[B]", "NE[W]") + "AB[cc][cg]\nAW[gc]\n;W[ee]ID[6]C[var]\n)", NoAp(b.SgfStr(false, false)));
 		assertEquals(4, b.Tekazu);
 		assertEquals("(;GM[1]FF[1]SZ[9];B[cc];W[gc];B[cg];W[ee]\n)", b.SgfStr(true));
+		// 本線が節の最後の手の後の子節で続く
+		b = Sgf("(;SZ[9];B[cc];W[gc];B[cg];W[gg];B[ee])");
+		b.MoveAhead(5);
+		assertTrue(b.MakeLeaf(b.CcTable("gg")));
+		b.SetSearch("1,2");
+		assertEquals("(;GM[1]FF[1]SZ[9];B[cc];W[gc];B[cg];W[gg];B[ee]\n)", b.SgfStr(true));
 	}
 
 	@Test
@@ -48,6 +54,12 @@ public class WriteTest {
 		assertEquals(Head + "<init data=\"B[cc]W[dc]B[ee]\" />\n\n<main>\n<move pos=\"dd\" id=\"4\" />\n</main>" + Tail,
 			b.XmlKifuCur(false, "g", "s.xsl"));
 		assertEquals("<kifu size!\"9\">\n\n<info \nGC!\"c\"\n /><init data!\"B[cc]W[dc]B[dd]B[ee]\" /></kifu>", b.XmlCntStr());
+		// 本線が節の最後の手の後の子節で続く
+		b = Sgf("(;SZ[9];B[cc];W[gc];B[cg];W[gg];B[ee])");
+		b.MoveAhead(5);
+		b.MakeLeaf(b.CcTable("gg"));
+		b.SetSearch("1,2");
+		assertTrue(b.XmlKifuCur(true, "g", "").contains("<move pos=\"cg\" id=\"3\" />\n<move pos=\"gg\" id=\"4\" />\n<move pos=\"ee\" id=\"5\" />\n</main>"));
 	}
 
 	@Test
@@ -63,6 +75,7 @@ public class WriteTest {
 		assertEquals("2d", c.GetKifuProp("WR"));
 		assertEquals("2024/01/02", c.GetKifuProp("DT"));
 		b = Sgf("(;SZ[9]AB[cc][gg]PB[AA]PW[BB];W[ee];B[dd])");
+		assertTrue(b.UgfKifuStr().contains("\nMoves=2\n"));
 		c = new BlackWhite();
 		c.UgfReadKifu(b.UgfKifuStr());
 		c.MoveAhead(2);
