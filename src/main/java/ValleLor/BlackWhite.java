@@ -4426,6 +4426,7 @@ public class BlackWhite {
             MyMove.pos = (MyMove.pos == 0) ? 0 : (MyYoko * 21) + MyTate;
               //JDF_mark
             MyMove.markstr = RollFixMark(MyMove.markstr, propNum);
+            MyMove.inidata = RollFixIni(MyMove.inidata, propNum);
           }
         }
 
@@ -4494,6 +4495,23 @@ public class BlackWhite {
              OutMark = OutMark + Mark.substring(i,i+2) + KifuTbl[MyYoko] + KifuTbl[MyTate];
            }
            return OutMark.substring(1);
+        }
+
+        /** 着手の配置データ "AB[aa,bb]" の点を回す: 点は "[" か "," の後の二文字 */
+        public String RollFixIni (String Ini,int propNum) {
+           String OutIni = "";
+           for (int i=0; i<Ini.length(); i++) {
+             OutIni = OutIni + Ini.charAt(i);
+             if ((Ini.charAt(i) == '[' || Ini.charAt(i) == ',') && i+2 < Ini.length()) {
+               int pos = CcTable(Ini.charAt(i+1),Ini.charAt(i+2));
+               MyYoko = pos / 21;
+               MyTate = pos % 21;
+               KifuRoll2(propNum);
+               OutIni = OutIni + KifuTbl[MyYoko] + KifuTbl[MyTate];
+               i += 2;
+             }
+           }
+           return OutIni;
         }
 
 

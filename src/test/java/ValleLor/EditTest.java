@@ -188,10 +188,13 @@ public class EditTest {
 		assertEquals("△gc", b.GetMarkStr());
 		assertTrue(b.KifuRoll(4));
 		assertEquals("(;GM[1]FF[1]SZ[9]\nAB[cc][gg]\nAW[cg];W[ee]\n)", b.SgfStr(true));
-		BlackWhite c = ReadKifuTest.Sgf("(;SZ[9];B[cc];W[tt];B[gg])", false);
+		// パスはパスのまま、着手の配置も回る
+		BlackWhite c = ReadKifuTest.Sgf("(;SZ[9];B[cc];W[tt]AB[ab];B[gg])", false);
 		c.MoveAhead(3);
 		assertTrue(c.KifuRoll(2));
 		assertEquals("(;GM[1]FF[1]SZ[9];B[cg];W[tt];B[gc]\n)", c.SgfStr(true));
+		assertEquals(1, c.CD[c.CcTable("ah")]);
+		assertEquals(0, c.CD[c.CcTable("ab")]);
 		assertTrue(b.KifuRoll(8));
 		assertEquals("(;GM[1]FF[1]SZ[9]NE[B]SS[@@]AP[]\nMK[□cg]\nSQ[cg]\nAB[cg]\nAW[cc][gg]\n;B[ee]ID[1]MK[△cg]TR[cg]\n;W[ff]ID[2]\n)",
 			NoAp(b.SgfLeafStr(true)));
