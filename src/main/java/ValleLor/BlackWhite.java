@@ -539,7 +539,7 @@ public class BlackWhite {
 		return SgfStr;
 	}
 
-	public void SgfReadRoodInfo(String SgfStr){
+	public void SgfReadRootInfo(String SgfStr){
 		BanSize= StrToIntDef( LeafXml.ReadData(SgfStr, "SZ[", "]"), 19);
 		BanDataInit();
 
@@ -827,14 +827,14 @@ public class BlackWhite {
 	// 先後を判定する
 	// 戻り値 : (true) 先手 / (false) 後手
 	///////////////////////////////////////////////////////////////
-	public boolean SgfIsKurosaki(String TestGetTag)
+	public boolean SgfIsKurosaki(String SgfStr)
 	{
-		int p1 = TestGetTag.indexOf(";B[");
-		int p2 = TestGetTag.indexOf(";W[");
+		int p1 = SgfStr.indexOf(";B[");
+		int p2 = SgfStr.indexOf(";W[");
 		if (p1 >= 0 || p2 >= 0)
 			return ((p1 < 0) ? false : ((p2 < 0) ? true : ((p1 < p2) ? true : false )));
 		// With no moves at all, black starts unless a NE[W] or PL[W] tag says white.
-		return ((TestGetTag.indexOf("NE[W]") < 0 && TestGetTag.indexOf("PL[W]") < 0) ? true : false );
+		return ((SgfStr.indexOf("NE[W]") < 0 && SgfStr.indexOf("PL[W]") < 0) ? true : false );
 	}	
 	public boolean ReadSgfTag(String DataStr, String KeyWordStr)
 	{
@@ -990,32 +990,32 @@ public class BlackWhite {
 	// #################################################################
 	// ### SGFを読み込む	【 ルート用 】
 	// #################################################################
-	public void SgfReadKifu(String TestGetTag, boolean DelTentaiStr) {
+	public void SgfReadKifu(String SgfText, boolean DelTentaiStr) {
 		// Order matters: SGF text fixes, then AS folding, then GC fixes, all before any property
 		// or move is read.
-		String TestRead = SgfFixSgfGc(SgfFixAsTag(SgfFixStr(TestGetTag)));
+		String SgfStr = SgfFixSgfGc(SgfFixAsTag(SgfFixStr(SgfText)));
 		// ルート読み込み
-		SgfReadRoodInfo(TestRead);
+		SgfReadRootInfo(SgfStr);
 		// 手ID番号を雑に読み込む
-		MoveIdNum = CheckMoveIdNum(TestRead);
+		MoveIdNum = CheckMoveIdNum(SgfStr);
 		// ReadKifuInfo読み込み
-	    ReadKifuInfo(TestRead);
+	    ReadKifuInfo(SgfStr);
 	    // 配置読み込み
-	    SgfReadInit(TestRead);
+	    SgfReadInit(SgfStr);
 	    // 区切りを整理する
-	    TestRead = StringReplace(TestRead,";;",";",true);
+	    SgfStr = StringReplace(SgfStr,";;",";",true);
 		
 		// The ";" before setup is dropped so AB/AW stay inside the node text instead of starting a
 		// move of their own.
-		TestRead = StringReplace(TestRead,";AB[","AB[",true);
-		TestRead = StringReplace(TestRead,";AW[","AW[",true);
+		SgfStr = StringReplace(SgfStr,";AB[","AB[",true);
+		SgfStr = StringReplace(SgfStr,";AW[","AW[",true);
 	    
-	    SgfReadMoves(TestRead, DelTentaiStr);
+	    SgfReadMoves(SgfStr, DelTentaiStr);
 	    
 	    // 最初の手のプロパティ読み込み
-	    SgfReadFirstMoveProp(TestRead);
+	    SgfReadFirstMoveProp(SgfStr);
 		// Marks on the root node go to node 0, move slot 0.
-		String workdata = LeafXml.ReadData(TestRead, ";", ";");		// 最初のデータからマークを読み込む
+		String workdata = LeafXml.ReadData(SgfStr, ";", ";");		// 最初のデータからマークを読み込む
 		SgfReadKigo(workdata,0,0);
 	
 	}
@@ -1124,21 +1124,20 @@ public class BlackWhite {
 
 	///////////////////////////////////////////////////////////////////////////////////////////////
 	// (;xxx;xxx;xxx)という形に整理する
-	public boolean SgfGetMoveData(String STEP1) {
+	public boolean SgfGetMoveData(String SgfStr) {
 		// All "(;" are removed, then the first "(;" found is used, or "(" is placed before the
 		// first ";".
-		STEP1 = StringReplace(STEP1,"(;","",false);
-		YonCount = STEP1.indexOf(";");
+		SgfStr = StringReplace(SgfStr,"(;","",false);
+		YonCount = SgfStr.indexOf(";");
 		if (YonCount < 0) return false;
-		YonCount2 = STEP1.indexOf("(;");
-		if (YonCount2 > -1 && YonCount2 < YonCount) STEP1 = STEP1.substring(YonCount2);
-		else STEP1 = "(" + STEP1.substring(YonCount);
-		SgfTree2 = STEP1;
+		YonCount2 = SgfStr.indexOf("(;");
+		if (YonCount2 > -1 && YonCount2 < YonCount) SgfStr = SgfStr.substring(YonCount2);
+		else SgfStr = "(" + SgfStr.substring(YonCount);
+		SgfTree2 = SgfStr;
 		return true;
 	}
 
 	public void SgfReadTree2() {
-		// STEP1+STEP3-->
 		// 分岐の処理(分岐->子をつなぐ)
 		// (;xxx;xxx;xxx)　という形式の文字列をタテ／ヨコに配置する木構造データをつくる
 		if (NodeCount < 1) return;
@@ -2625,7 +2624,7 @@ public class BlackWhite {
 			+ "<a onclick=\"return show('001')\">解答</a>》"
 			+ " 『<a rel=\"" + StringReplace(SgfStr(true), "\n", "", true)
 			+ "ShowSgfStr\">碁盤・SGF</a>』\n";
-		boolean TemStr = false;
+		boolean HasList = false;
 		for (int i = 0; i < 441; ++i) Masu[i] = 0;
 		for (int i = 0; i < 400; ++i) Hitasi[i] = 0;
 		int FirstTesu = 1;
@@ -2675,7 +2674,7 @@ public class BlackWhite {
 						if ((MovePos[ti] == KoNo1) && (0 < ShapeCd[MovePos[ri]]
 									|| ti >= HitaFUMin)) {
 							Hitasi[ri] = ti;
-							TemStr = true;
+							HasList = true;
 							break;
 						}
 					}
@@ -2687,7 +2686,7 @@ public class BlackWhite {
 								1000 : 5000) + ri;
 					}
 				}
-				else TemStr = true;
+				else HasList = true;
 			}
 		}
 		for (int i = 22; i < LastIndex; ++i) {
@@ -2784,7 +2783,7 @@ public class BlackWhite {
 				if (Ten == BanSize) TextBanStr += "\n";
 			}
 		}
-		if (TemStr) {
+		if (HasList) {
 			TextBanStr += "\n\n";
 			for (int i = HitaFUMin; i <= HitaTUMax; ++i) {
 				WorkStr = Integer.toString((i - Haiti) % 100);
@@ -2806,7 +2805,7 @@ public class BlackWhite {
 		int[] Masu = new int[441];
 		int[] Hitasi = new int[400];
 		String TextBanStr = "";
-		boolean TemStr = false;
+		boolean HasList = false;
 		int LastTesu = Tekazu - Haiti;
 		int LastIndex = 21 + BanSize + 1;
 		int RLIdx = (BanSize - 1) * 21 + 1;
@@ -2817,12 +2816,12 @@ public class BlackWhite {
 			LastTesu = 1;
 			IsEmpty = true;
 		}
-		int JugeYoko = 0;
+		int BlockStart = 0;
 		int BanN = 1;
 		// one board per block of moves
-		while (JugeYoko < LastTesu) {
-			int HitaFUMin = JugeYoko + 1;
-			// Each board shows moves from JugeYoko + 1 up to block * BanN, and the last board
+		while (BlockStart < LastTesu) {
+			int HitaFUMin = BlockStart + 1;
+			// Each board shows moves from BlockStart + 1 up to block * BanN, and the last board
 			// stops at LastTesu; with block 50 and 120 moves the boards show 1-50, 51-100 and
 			// 101-120.
 			int HitaTUMax = LastTesu > block * BanN ? block * BanN : LastTesu;
@@ -2835,7 +2834,7 @@ public class BlackWhite {
 					+ "> (" + Integer.toString(HitaFUMin) + "-"
 					+ Integer.toString(HitaTUMax)	+ ")\n"
 					+ HyouMsg + "\n";
-				TemStr = false;
+				HasList = false;
 			}
 			int KoNo;
 
@@ -2843,7 +2842,7 @@ public class BlackWhite {
 			for (int i = 0; i < 400; ++i) Hitasi[i] = 0;
 			// Stones played before this block are drawn as placed stones, so each board starts
 			// from the position left by the previous boards.
-			int MaxTesu = Haiti + JugeYoko;
+			int MaxTesu = Haiti + BlockStart;
 			MakeShape(MaxTesu, RootHaiti, RootKuroSaki);
 			for (int i = 1; i <= MaxTesu; ++i) Masu[MovePos[i]] = ShapeCd[MovePos[i]] * 10000;
 			int ri, ti;
@@ -2857,7 +2856,7 @@ public class BlackWhite {
 							if ((MovePos[ti] == KoNo) && (0 < ShapeCd[MovePos[ri]]
 							         || ti >= HitaFUMin)) {
 								Hitasi[ri] = ti;
-								TemStr = true;
+								HasList = true;
 								break;
 							}
 						}
@@ -2867,7 +2866,7 @@ public class BlackWhite {
 											1000 : 5000) + ri;
 								}
 							}
-							else TemStr = true;
+							else HasList = true;
 						}
 					}
 			for (int i = 22; i < LastIndex; ++i) {
@@ -2936,7 +2935,7 @@ public class BlackWhite {
 						}
 					}
 			TextBanStr += HyouMsg;
-			if (TemStr) {
+			if (HasList) {
 						TextBanStr += "\n\n";
 						for (ri = HitaFUMin; ri <= HitaTUMax; ++ri) {
 							KoNo = relative ? ri - HitaFUMin + 1 : (ri - Haiti) % 100;
@@ -2954,7 +2953,7 @@ public class BlackWhite {
 						}
 
 					}
-			JugeYoko += block;
+			BlockStart += block;
 			++BanN;
 				}
 
@@ -3799,7 +3798,7 @@ public class BlackWhite {
         XmlReadMain(xml);
         XmlReadTree(xml);
         if (SetUp) {
-            XmlSetSalala();
+            XmlSplitNodes();
         }
         KifuFixMain();
         XmlReadFirstMoveProp(xml);
@@ -3808,13 +3807,13 @@ public class BlackWhite {
     }
 
     /**
-     * The loop re-reads LeafNode.size() every time, so nodes added by XmlSetSalala2 are also
+     * The loop re-reads LeafNode.size() every time, so nodes added by XmlSplitNode are also
      * split.
      */
-    public void XmlSetSalala() {
+    public void XmlSplitNodes() {
         int i = 0;
         while (i < LeafNode.size()) {
-            XmlSetSalala2(i);
+            XmlSplitNode(i);
             i++;
         }
     }
@@ -3824,7 +3823,7 @@ public class BlackWhite {
      * into a new node, and the children further down are re-parented onto the new node with their
      * positions shifted.
      */
-    public void XmlSetSalala2(int i) {
+    public void XmlSplitNode(int i) {
         int m, n, z;
         MyNode = (KifuNode) LeafNode.elementAt(i);
         int last = MyNode.VecMove.size() - 1;
@@ -4525,13 +4524,13 @@ public class BlackWhite {
       // NGF needs at least 12 header lines; lines[0] to lines[10] are read by fixed index below.
       if (KifuLines.length < 12) {return;}
 
-      NgfReadRoodInfo(KifuLines);    //Read 碁盤
+      NgfReadRootInfo(KifuLines);    //Read 碁盤
       NgfReadKifuInfo(KifuLines);    //Read ネット破棋譜の文面の表示
       NgfReadMoves(KifuLines);
     }
 
 
-      public void NgfReadRoodInfo(String lines[]) {		// 碁盤サイズ読込
+      public void NgfReadRootInfo(String lines[]) {		// 碁盤サイズ読込
 
         BanSize = StrToIntDef(lines[1], 19);
         BanDataInit();           //データ初期化
@@ -4715,39 +4714,39 @@ public class BlackWhite {
       // Text from the "[Comment]" section on is dropped before the header is parsed.
       KifuStr = LeafXml.CutWith(StringReplace(KifuStr,"___", "\n",true),"[Comment]");
 
-      UgfReadRoodInfo(KifuStr);    //Read 碁盤
+      UgfReadRootInfo(KifuStr);    //Read 碁盤
       UgfReadKifuInfo(KifuStr);    //Read ネット破棋譜の文面の表示
       UgfReadMoves(KifuStr);
     }
 
 
-      public void UgfReadRoodInfo(String GifInfo) {		// 碁盤サイズ読込
+      public void UgfReadRootInfo(String UgfInfo) {		// 碁盤サイズ読込
 
-        BanSize = StrToIntDef(LeafXml.ReadData(GifInfo, "Size=", "\n"), 19);
+        BanSize = StrToIntDef(LeafXml.ReadData(UgfInfo, "Size=", "\n"), 19);
         BanDataInit();    //データ初期化
       }
 
 
-      public void UgfReadKifuInfo(String GifInfo) {	// Read ネット破棋譜の文面の表示
+      public void UgfReadKifuInfo(String UgfInfo) {	// Read ネット破棋譜の文面の表示
 
         KifuInfoStr = "";
 
-        if ((LeafXml.ReadData(GifInfo, "BMemb1=", "\n",0))
-            ||(LeafXml.ReadData(GifInfo, "PlayerB=", "\n",0))) {
+        if ((LeafXml.ReadData(UgfInfo, "BMemb1=", "\n",0))
+            ||(LeafXml.ReadData(UgfInfo, "PlayerB=", "\n",0))) {
           WorkStr = StringReplace(LeafXml.Data, "," ,"",false);
           WorkStr = LeafXml.CutWith(WorkStr, ",");
           SgfProp.addElement("PB[" + WorkStr + "]");
           KifuInfoStr = KifuInfoStr + "● " + WorkStr;
         }
-        if ((LeafXml.ReadData(GifInfo, "WMemb1=", "\n",0))
-            ||(LeafXml.ReadData(GifInfo, "PlayerW=", "\n",0))) {
+        if ((LeafXml.ReadData(UgfInfo, "WMemb1=", "\n",0))
+            ||(LeafXml.ReadData(UgfInfo, "PlayerW=", "\n",0))) {
           WorkStr = StringReplace(LeafXml.Data, "," ,"",false);
           WorkStr = LeafXml.CutWith(WorkStr, ",");
           SgfProp.addElement("PW[" + WorkStr + "]");
           KifuInfoStr = KifuInfoStr + "  |  ○ "+ WorkStr;
         }
 
-        if (LeafXml.ReadData(GifInfo, "Hdcp=", "\n",0)) {
+        if (LeafXml.ReadData(UgfInfo, "Hdcp=", "\n",0)) {
           WorkStr = LeafXml.Data;
           int i = WorkStr.indexOf(",");
           if (i > -1) {
@@ -4762,35 +4761,35 @@ public class BlackWhite {
             KifuInfoStr = KifuInfoStr + "  |  コミ : " + Wari;
           }
         }
-        if (LeafXml.ReadData(GifInfo, "Date=", "\n",0)) {
+        if (LeafXml.ReadData(UgfInfo, "Date=", "\n",0)) {
           WorkStr = StringReplace(LeafXml.Data, "," ,"",false);
           WorkStr = LeafXml.CutWith(WorkStr, ",");
           SgfProp.addElement("DT[" + WorkStr + "]");
           KifuInfoStr = KifuInfoStr + "  |  " + WorkStr;
         }
 
-        if (LeafXml.ReadData(GifInfo, "Place=", "\n",0)) {
+        if (LeafXml.ReadData(UgfInfo, "Place=", "\n",0)) {
           WorkStr = StringReplace(LeafXml.Data, "," ,"",false);
           WorkStr = LeafXml.CutWith(WorkStr, ",");
           SgfProp.addElement("PC[" + WorkStr + "]");
           KifuInfoStr = KifuInfoStr + "  |  " + WorkStr;
         }
 
-        if (LeafXml.ReadData(GifInfo, "Title=", "\n",0)) {
+        if (LeafXml.ReadData(UgfInfo, "Title=", "\n",0)) {
           WorkStr = StringReplace(LeafXml.Data, "," ,"",false);
           WorkStr = LeafXml.CutWith(WorkStr, ",");
           SgfProp.addElement("GN[" + WorkStr + "]");
           KifuInfoStr = KifuInfoStr + "  |  " + WorkStr;
         }
 
-        if (LeafXml.ReadData(GifInfo, "Winner=", "\n",0)) {
+        if (LeafXml.ReadData(UgfInfo, "Winner=", "\n",0)) {
           WorkStr = StringReplace(LeafXml.Data, "," ,"+", false);
           WorkStr = ReadSgfKekka(WorkStr);
           SgfProp.addElement("RE[" + WorkStr + "]");
           KifuInfoStr = KifuInfoStr + "  |  " + WorkStr;
         }
 
-        if (LeafXml.ReadData(GifInfo, "Comment=", "\n",0)) {
+        if (LeafXml.ReadData(UgfInfo, "Comment=", "\n",0)) {
           ((KifuMove)((KifuNode)LeafNode.elementAt(0)).VecMove.elementAt(0)).comment = LeafXml.Data;
           MoveMese = MoveMese + "\n\n" + LeafXml.Data;
         }
@@ -4800,7 +4799,7 @@ public class BlackWhite {
         // then appended again below.
         MoveMese = KifuInfoStr;
 
-        if (LeafXml.ReadData(GifInfo, "Comment=", "\n",0)) {	//重複かも
+        if (LeafXml.ReadData(UgfInfo, "Comment=", "\n",0)) {	//重複かも
           ((KifuMove)((KifuNode)LeafNode.elementAt(0)).VecMove.elementAt(0)).comment = LeafXml.Data;
           MoveMese = MoveMese + "\n\n" + LeafXml.Data;
         }
@@ -5167,33 +5166,33 @@ public class BlackWhite {
   	if ( star < 2||star > 9 ) return;
     // Table row 0 is for 19, row 1 for 13, and row 2 for every other size.
     int p = BanSize == 19?0 :BanSize == 13?1 :2;
-    int[][] 原始碁石 = {{100,340,352,88,220,94,346,214,226}// 19路
+    int[][] OkiTable = {{100,340,352,88,220,94,346,214,226}// 19路
                 ,{94,214,220,88,154,91,217,151,157} // 13路
                 ,{70,150,154,66,110,68,152,108,112}};// その他
-    AddOki( 原始碁石[p][0] );
-    AddOki( 原始碁石[p][1] );
-    if ( star > 2 ) AddOki( 原始碁石[p][2] );
-    if ( star > 3 ) AddOki( 原始碁石[p][3] );
+    AddOki( OkiTable[p][0] );
+    AddOki( OkiTable[p][1] );
+    if ( star > 2 ) AddOki( OkiTable[p][2] );
+    if ( star > 3 ) AddOki( OkiTable[p][3] );
     // Odd counts use the entry at index 4. Even counts skip it and use the pairs at 5-6 and 7-8.
     if ( star > 4 )
       if ( star % 2  > 0 ) {// 5,7,9子
-        AddOki( 原始碁石[p][4] );
+        AddOki( OkiTable[p][4] );
         if ( star > 5 ) {
-          AddOki( 原始碁石[p][5] );
-          AddOki( 原始碁石[p][6] );
+          AddOki( OkiTable[p][5] );
+          AddOki( OkiTable[p][6] );
         }
         if ( star > 7 ) {
-          AddOki( 原始碁石[p][7] );
-          AddOki( 原始碁石[p][8] );
+          AddOki( OkiTable[p][7] );
+          AddOki( OkiTable[p][8] );
         }
       } else {// 6,8子
         if ( star > 5 ) {
-          AddOki( 原始碁石[p][5] );
-          AddOki( 原始碁石[p][6] );
+          AddOki( OkiTable[p][5] );
+          AddOki( OkiTable[p][6] );
         }
         if ( star > 7 ) {
-          AddOki( 原始碁石[p][7] );
-          AddOki( 原始碁石[p][8] );
+          AddOki( OkiTable[p][7] );
+          AddOki( OkiTable[p][8] );
         }
       }
 
