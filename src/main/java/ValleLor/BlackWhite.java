@@ -235,7 +235,7 @@ public class BlackWhite {
 	}
 
 	public boolean IsKuroTurn(){
-		return GetTurn() == 1 ? true:false;
+		return GetTurn() == 1;
 	}
 
 	public boolean AddPassMove(){
@@ -832,9 +832,9 @@ public class BlackWhite {
 		int p1 = SgfStr.indexOf(";B[");
 		int p2 = SgfStr.indexOf(";W[");
 		if (p1 >= 0 || p2 >= 0)
-			return ((p1 < 0) ? false : ((p2 < 0) ? true : ((p1 < p2) ? true : false )));
+			return p1 >= 0 && (p2 < 0 || p1 < p2);
 		// With no moves at all, black starts unless a NE[W] or PL[W] tag says white.
-		return ((SgfStr.indexOf("NE[W]") < 0 && SgfStr.indexOf("PL[W]") < 0) ? true : false );
+		return SgfStr.indexOf("NE[W]") < 0 && SgfStr.indexOf("PL[W]") < 0;
 	}	
 	public boolean ReadSgfTag(String DataStr, String KeyWordStr)
 	{
@@ -981,8 +981,7 @@ public class BlackWhite {
 			}
 			// The leading "(;" was removed by taking the text after the first ";", so it is put
 			// back here.
-			NewSgfTag = "(;" + workstr;
-			return NewSgfTag;
+			return "(;" + workstr;
 		}
 		return SgfStr;
 	}
@@ -1889,7 +1888,7 @@ public class BlackWhite {
         KifuMove MyMv = (KifuMove) ((KifuNode) LeafNode.elementAt(CurrentNode)).VecMove.elementAt(Tekazu - Haiti);
         // Board positions are packed as row * 21 + column. Both parts index KifuTbl, so each must
         // be 0..20. For example, pos 44 gives row 2 and column 2, the letters at KifuTbl[2] twice.
-        String p = new StringBuffer().append("").append(KifuTbl[pos / 21]).append(KifuTbl[pos % 21]).toString();
+        String p = "" + KifuTbl[pos / 21] + KifuTbl[pos % 21];
         // The point is first removed from every existing setup list, so one point never appears in
         // both AB and AE lists at once.
         iFix(MyMv, p);
@@ -1939,9 +1938,9 @@ public class BlackWhite {
         // new tag is written at the end.
         String b = LeafXml.ReadData(a, q, "]");
         if (b.length() > 0) {
-            a = StringReplace(a, b, new StringBuffer().append(b).append(",").append(p).toString(), false);
+            a = StringReplace(a, b, b + "," + p, false);
         } else {
-            a = new StringBuffer().append(a).append(q).append(p).append("]").toString();
+            a = a + q + p + "]";
         }
         // CD uses 1 for a black stone, 5 for a white stone and 0 for an empty point, matching the
         // cases in moveInput and RootInput.
@@ -1955,9 +1954,9 @@ public class BlackWhite {
         String a = MyMv.inidata;
         String b = LeafXml.ReadData(a, "AE[", "]");
         if (b.length() > 0) {
-            a = StringReplace(a, b, new StringBuffer().append(b).append(",").append(p).toString(), false);
+            a = StringReplace(a, b, b + "," + p, false);
         } else {
-            a = new StringBuffer().append(a).append("AE[").append(p).append("]").toString();
+            a = a + "AE[" + p + "]";
         }
         CD[pos] = 0;
         AddCurMark(pos, "");
@@ -2012,7 +2011,7 @@ public class BlackWhite {
         }
         MyNode = (KifuNode) LeafNode.elementAt(CurrentNode);
         if (!"".equals(label)) {
-            label = new StringBuffer().append(label).append(KifuTbl[pos / 21]).append(KifuTbl[pos % 21]).toString();
+            label = label + KifuTbl[pos / 21] + KifuTbl[pos % 21];
         }
         // Playing at the end of the current line extends this node. Anywhere else a new child node
         // is made.
@@ -2139,9 +2138,9 @@ public class BlackWhite {
     public void ReadFirstMoveProp(String PrStr) {
         MyMove = (KifuMove) ((KifuNode) LeafNode.elementAt(0)).VecMove.elementAt(0);
         if (LeafXml.ReadPropSX(PrStr, "GC")) {
-            SgfProp.addElement(new StringBuffer().append("GC[").append(LeafXml.Data).append("]").toString());
+            SgfProp.addElement("GC[" + LeafXml.Data + "]");
             MyMove.comment = LeafXml.Data;
-            MoveMese = new StringBuffer().append(MoveMese).append(("".equals(MoveMese)) ? "" : "\n\n").append(LeafXml.Data).toString();
+            MoveMese = MoveMese + ("".equals(MoveMese) ? "" : "\n\n") + LeafXml.Data;
         }
         if (LeafXml.ReadPropSX(PrStr, "HL")) {
             MyMove.linkstr = LeafXml.Data;
@@ -2217,8 +2216,8 @@ public class BlackWhite {
 
     public String GetTreeStr() {
         String s1;
-        s1 = (RootHaiti == 0) ? "" : new StringBuffer().append("   ●○{ init = ").append(Integer.toString(RootHaiti)).append(" } ").toString();
-        TreeStr = new StringBuffer().append("@Root").append(s1).append("\n").toString();
+        s1 = (RootHaiti == 0) ? "" : "   ●○{ init = " + Integer.toString(RootHaiti) + " } ";
+        TreeStr = "@Root" + s1 + "\n";
         TreeInfoStr = "0,0\n";
         SpaceStr = "";
         TreeLines = 0;
@@ -2234,8 +2233,8 @@ public class BlackWhite {
         for (int i = 0; i <= LM1; i++) {
             if (i == 0) {
                 if (NM > 0) {
-                    TreeStr = new StringBuffer().append(TreeStr).append(SpaceStr).append("※-------※ { ").append(Integer.toString(NM)).append(" }\n").toString();
-                    TreeInfoStr = new StringBuffer().append(TreeInfoStr).append(Integer.toString(NM)).append(",0\n").toString();
+                    TreeStr += SpaceStr + "※-------※ { " + Integer.toString(NM) + " }\n";
+                    TreeInfoStr += Integer.toString(NM) + ",0\n";
                     TreeLines++;
                 }
             } else {
@@ -2244,17 +2243,17 @@ public class BlackWhite {
                 s1 = ((i % 2) > 0) == KuroSL ? "●" : "○";
                 // Only root moves are numbered from StartNum. Coordinates are printed as two-digit
                 // row-column pairs.
-                TreeStr = new StringBuffer().append(TreeStr).append(SpaceStr).append(s1).append(" (").append(Integer.toString(((NM == 0) ? (i + StartNum - 1) : i))).append(") ").append((pos / 21 > 9) ? "" : "0").append(Integer.toString(pos / 21)).append("-").append((pos % 21 > 9) ? "" : "0").append(Integer.toString(pos % 21)).append(" @").append(Integer.toString(((KifuMove) NM1.VecMove.elementAt(i)).id)).append("\n").toString();
+                TreeStr += SpaceStr + s1 + " (" + Integer.toString((NM == 0) ? (i + StartNum - 1) : i) + ") " + ((pos / 21 > 9) ? "" : "0") + Integer.toString(pos / 21) + "-" + ((pos % 21 > 9) ? "" : "0") + Integer.toString(pos % 21) + " @" + Integer.toString(((KifuMove) NM1.VecMove.elementAt(i)).id) + "\n";
                 // TreeInfoStr gets one "node,move" line per TreeStr line. SetTreeIndex relies on
                 // the two staying in step.
-                TreeInfoStr = new StringBuffer().append(TreeInfoStr).append(Integer.toString(NM)).append(",").append(Integer.toString(i)).append("\n").toString();
+                TreeInfoStr += Integer.toString(NM) + "," + Integer.toString(i) + "\n";
                 TreeLines++;
             }
             // Children are visited after each move whose index equals their split offset, each
             // indented by seven spaces that are removed on return.
             for (int NM2 = 1; NM2 <= NodeCount; NM2++) {
                 if ((((KifuNode) LeafNode.elementAt(NM2)).parent == NM1.index) && (((KifuNode) LeafNode.elementAt(NM2)).pos == i)) {
-                    SpaceStr = new StringBuffer().append(SpaceStr).append("       ").toString();
+                    SpaceStr += "       ";
                     TreeStr2(NM2);
                     SpaceStr = SpaceStr.substring(7);
                 }
@@ -3275,15 +3274,15 @@ public class BlackWhite {
 		// branch.
 		k = basenode.VecMove.size() - oldpos;
 		for (j=1; j<k; j++){
-			MyNode.VecMove.addElement((KifuMove)basenode.VecMove.elementAt(j+oldpos));
+			MyNode.VecMove.addElement(basenode.VecMove.elementAt(j+oldpos));
 		}
 		for (j=1; j<swapbufcnt; j++){
 			// k == 1 means the branch point is the base line's last move, so the branch moves are
 			// simply appended.
 			if (k == 1){
-				basenode.VecMove.addElement((KifuMove)MyNode.VecMove.elementAt(j));		//tail
+				basenode.VecMove.addElement(MyNode.VecMove.elementAt(j));		//tail
 			}else{
-				basenode.VecMove.insertElementAt((KifuMove)MyNode.VecMove.elementAt(j),oldpos+j);
+				basenode.VecMove.insertElementAt(MyNode.VecMove.elementAt(j),oldpos+j);
 			}
 		}
 		// The original tail of the base line, now copied into the branch node, is cut from the
@@ -3470,12 +3469,12 @@ public class BlackWhite {
 			Reply = Reply + cstr;
 			Reply = Reply+ KifuTbl[MovePos[i]/21] + 
 					KifuTbl[MovePos[i]%21] + 
-					'\u005d';
+					']';
 			// A newline is inserted after every tenth stone.
 			if( i2++ > 8 ){ i2 = 0;Reply = Reply + "\n";}
 		}
 		if (RootHaiti > 10){ Reply = "\n" + Reply + "\n";}
-		return "\n" + "\n" + "<init" + " data=" + "\"" + Reply + "\"" + " />";
+		return "\n\n<init data=\"" + Reply + "\" />";
 	}
 
 	/** 現在の節点の置石 */
@@ -3493,12 +3492,12 @@ public class BlackWhite {
 			if (CD[j] < 1){continue;}
 			if (CD[j] == 1){cstr = "B[";}else{cstr = "W[";}
 			Reply += cstr;
-			Reply += "" + KifuTbl[j/21]+ KifuTbl[j%21] + '\u005d';
+			Reply += "" + KifuTbl[j/21]+ KifuTbl[j%21] + ']';
 			if( i2++ > 8 ){ i2 = 0;Reply += "\n";}
 		}
 		MoveAhead(k);
 		if (Reply.indexOf("\n") > 0){ Reply = "\n" + Reply + "\n";}
-		return "\n" + "\n" + "<init" + " data=" + "\"" + Reply + "\"" + " />";
+		return "\n\n<init data=\"" + Reply + "\" />";
 	}
 
 
@@ -3522,7 +3521,7 @@ public class BlackWhite {
 			}
 		}
 		if ("".equals(Reply)){ return "";}
-		return "\n\n" + "<setting" + " " + Reply + " />";
+		return "\n\n<setting " + Reply + " />";
 	}
 
 
@@ -3559,7 +3558,7 @@ public class BlackWhite {
 		if (!"".equals(MyMove.comment) ){
 			Reply = Reply + "\n" + "GC=\"" + MyMove.comment + "\"";
 		}
-		if (!"".equals(Reply)){Reply = "\n\n" + "<info" + " " + Reply + "\n" + " />";}
+		if (!"".equals(Reply)){Reply = "\n\n<info " + Reply + "\n />";}
 		return Reply;
 	}
 
@@ -3696,8 +3695,7 @@ public class BlackWhite {
         // playable cell.
         for (int i=22; i<LastIndex; i++) {
             if (CD[i] > 0) {
-                String mv = "";
-                mv = mv + KifuTbl[i / 21] + KifuTbl[i % 21];
+                String mv = "" + KifuTbl[i / 21] + KifuTbl[i % 21];
                 switch (CD[i]) {
                 case 1:
                     kifu += "B[" + mv + "]";
