@@ -209,7 +209,7 @@ public class BlackWhite {
 	// ******** きふ／手順の作成 **************************
 
 	public boolean AddMove(int Index){
-		if (Tekazu >= 499) return false;
+		if (Tekazu >= MovePos.length - 1) return false;
 		if (CheckPos(Index)!=true) return false;
 		Zensin(Index);
 		return true;
@@ -239,7 +239,7 @@ public class BlackWhite {
 	}
 
 	public boolean AddPassMove(){
-		if (Tekazu >= 499) return false;
+		if (Tekazu >= MovePos.length - 1) return false;
 		MyNode = (KifuNode) LeafNode.elementAt(CurrentNode);
 		// A pass played before the end of the line starts a new branch instead of overwriting the
 		// moves after it.
@@ -2424,7 +2424,7 @@ public class BlackWhite {
         int MV, r;
         MyNode = (KifuNode) LeafNode.elementAt(NM);
         KifuNode NM0 = MyNode;
-        int[] MovePos2 = new int[500];
+        int[] MovePos2 = new int[MovePos.length];
         MV = NM0.VecMove.size() - 1;
         int j = 0;
         Vector MovePos3 = new Vector();
@@ -5083,7 +5083,7 @@ public class BlackWhite {
           n1 = LeafXml.toInt(str.substring(1));
           if ( n1 >0 ) {
             if ( n>last_move ) last_move=n;// 手順を数える
-            tmp_do[n] = p1*21+(BanSize -n1+1); // 座標を指定して手順を記録
+            tmp_do[n] = p1*21+(BanSizeP1-n1); // 座標を指定して手順を記録
           }
         }
       }
